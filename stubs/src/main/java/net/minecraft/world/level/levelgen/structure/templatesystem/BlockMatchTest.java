@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's BlockMatchTest: accepts one block.
+package net.minecraft.world.level.levelgen.structure.templatesystem;
+
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+
+public final class BlockMatchTest extends RuleTest {
+    private final Block block;
+
+    public BlockMatchTest(Block block) {
+        this.block = block;
+    }
+
+    @Override
+    public boolean test(BlockState state) {
+        return state.getBlock() == block;
+    }
+}
