@@ -36,8 +36,7 @@ public final class Holder<T> {
     }
 
     /** Binds a tag to this value, as a data pack's tag file does. */
-    public Holder<T> bindTag(TagKey<T> tag) {
+    public void bindTag(TagKey<T> tag) {
         tags.add(tag);
-        return this;
     }
 }

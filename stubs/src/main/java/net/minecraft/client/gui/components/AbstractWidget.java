@@ -7,7 +7,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
 
 public abstract class AbstractWidget {
-    protected static final int WHITE = 0xFFFFFFFF;
+    private static final int WHITE = 0xFFFFFFFF;
 
     public boolean active = true;
     protected final int x;
