@@ -9,15 +9,10 @@ import com.quavovik.oreveines.config.OreVeinesConfig;
 import com.quavovik.oreveines.config.OreVeinesConfigManager;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.TreeMap;
 import java.util.function.Consumer;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -26,8 +21,6 @@ import org.junit.jupiter.api.io.TempDir;
 class ConfigDrivenOreVeinFeatureTest {
     /** How far the stand-in ore blob reaches from a vein's origin. */
     private static final int BLOB_REACH = 2;
-    private static final Set<String> GROUND = Set.of(
-            "minecraft:air", "minecraft:stone", "minecraft:deepslate", "minecraft:netherrack", "minecraft:end_stone");
 
     @TempDir
     Path gameDir;
@@ -128,18 +121,6 @@ class ConfigDrivenOreVeinFeatureTest {
 
     /** The heights of each block the generation placed in a chunk, by block id. */
     private static Map<String, List<Integer>> ores(String dimension, String biome) {
-        WorldGenLevel level = ChunkGenerator.generate(dimension, biome, 1L);
-        Map<String, List<Integer>> ores = new TreeMap<>();
-        for (int y = level.getMinY(); y <= level.getMaxY(); y++) {
-            for (int x = 0; x < 16; x++) {
-                for (int z = 0; z < 16; z++) {
-                    String block = level.getBlockState(new BlockPos(x, y, z)).toString();
-                    if (!GROUND.contains(block)) {
-                        ores.computeIfAbsent(block, key -> new ArrayList<>()).add(y);
-                    }
-                }
-            }
-        }
-        return ores;
+        return ChunkGenerator.generate(dimension, biome, 1L).placedBlockHeights();
     }
 }

@@ -6,9 +6,8 @@ package net.fabricmc.loader.launch;
 
 import com.terraformersmc.modmenu.api.ModMenuApi;
 
+import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.TreeMap;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
@@ -17,15 +16,10 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 
 public final class Launcher {
-    private static final Set<String> GROUND = Set.of(
-            "minecraft:air", "minecraft:stone", "minecraft:deepslate", "minecraft:netherrack", "minecraft:end_stone");
-
     private Launcher() {
     }
 
@@ -53,22 +47,9 @@ public final class Launcher {
     }
 
     private static void printOres(String dimension, String biome) {
-        WorldGenLevel level = ChunkGenerator.generate(dimension, biome, 1L);
-        Map<String, int[]> ores = new TreeMap<>();
-        for (int y = level.getMinY(); y <= level.getMaxY(); y++) {
-            for (int x = 0; x < 16; x++) {
-                for (int z = 0; z < 16; z++) {
-                    String block = level.getBlockState(new BlockPos(x, y, z)).toString();
-                    if (!GROUND.contains(block)) {
-                        int[] seen = ores.computeIfAbsent(block, key -> new int[] {0, Integer.MAX_VALUE, Integer.MIN_VALUE});
-                        seen[0]++;
-                        seen[1] = Math.min(seen[1], y);
-                        seen[2] = Math.max(seen[2], y);
-                    }
-                }
-            }
-        }
-        System.out.println("Chunk in " + dimension + " (" + biome + ")" + (ores.isEmpty() ? ": no ores" : ":"));
-        ores.forEach((block, seen) -> System.out.println("  " + block + " x" + seen[0] + " y " + seen[1] + ".." + seen[2]));
+        Map<String, List<Integer>> placed = ChunkGenerator.generate(dimension, biome, 1L).placedBlockHeights();
+        System.out.println("Chunk in " + dimension + " (" + biome + ")" + (placed.isEmpty() ? ": no ores" : ":"));
+        placed.forEach((block, heights) -> System.out.println(
+                "  " + block + " x" + heights.size() + " y " + heights.get(0) + ".." + heights.get(heights.size() - 1)));
     }
 }

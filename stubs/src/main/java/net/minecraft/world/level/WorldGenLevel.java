@@ -3,7 +3,11 @@
 // (netherrack 0..127), the_end y 0..255 (end_stone 0..63); air elsewhere.
 package net.minecraft.world.level;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -18,6 +22,7 @@ public final class WorldGenLevel {
     private final Holder<Biome> biome;
     private final int minY;
     private final BlockState[] blocks;
+    private final Map<Integer, BlockState> placed = new TreeMap<>();
 
     public WorldGenLevel(Identifier dimension, Holder<Biome> biome) {
         this.level = new ServerLevel(dimension);
@@ -64,7 +69,16 @@ public final class WorldGenLevel {
     }
 
     public void setBlock(BlockPos pos, BlockState state) {
-        blocks[index(pos.getX(), pos.getY(), pos.getZ())] = state;
+        int index = index(pos.getX(), pos.getY(), pos.getZ());
+        blocks[index] = state;
+        placed.put(index, state);
+    }
+
+    /** The y of each block placed since the column was filled, lowest first, by block id (for the host to print). */
+    public Map<String, List<Integer>> placedBlockHeights() {
+        Map<String, List<Integer>> heights = new TreeMap<>();
+        placed.forEach((index, state) -> heights.computeIfAbsent(state.toString(), id -> new ArrayList<>()).add(minY + index / 256));
+        return heights;
     }
 
     private void fill(int fromY, int toY, String block) {
