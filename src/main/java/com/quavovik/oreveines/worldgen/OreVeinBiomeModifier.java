@@ -39,8 +39,8 @@ public final class OreVeinBiomeModifier {
             return "overworld";
         }
         return switch (dimension.toLowerCase()) {
-            case "nether" -> "the_nether";
-            case "end" -> "the_end";
+            case "nether", "minecraft:the_nether" -> "the_nether";
+            case "end", "minecraft:the_end" -> "the_end";
             default -> dimension.toLowerCase();
         };
     }

@@ -54,7 +54,10 @@ class ConfigDrivenOreVeinFeatureTest {
         configure(config -> config.global().setEnabled(false));
         assertTrue(ores("minecraft:overworld", "minecraft:plains").isEmpty());
 
-        configure(config -> config.global().setNetherGenerationEnabled(false));
+        configure(config -> {
+            config.global().setNetherGenerationEnabled(false);
+            config.overrides().get("minecraft:ancient_debris").setDimension("minecraft:the_nether");
+        });
         assertTrue(ores("minecraft:the_nether", "minecraft:nether_wastes").isEmpty());
         assertFalse(ores("minecraft:overworld", "minecraft:plains").isEmpty());
 
@@ -69,6 +72,8 @@ class ConfigDrivenOreVeinFeatureTest {
             config.overrides().get("minecraft:copper_ore").setEnabled(false);
             config.overrides().get("minecraft:coal_ore").setAttempts(8);
             config.overrides().get("minecraft:coal_ore").setDimension("nether");
+            config.overrides().get("minecraft:lapis_ore").setAttempts(8);
+            config.overrides().get("minecraft:lapis_ore").setDimension("minecraft:the_nether");
             config.overrides().put("examplemod:missing_ore", OreVeinesConfig.OreVeinOverride.of(true, 10, 4, 0, 60, null, "overworld"));
         });
 
@@ -76,7 +81,8 @@ class ConfigDrivenOreVeinFeatureTest {
         assertFalse(overworld.containsKey("minecraft:copper_ore"));
         assertFalse(overworld.containsKey("minecraft:coal_ore"));
         assertTrue(overworld.containsKey("minecraft:deepslate_iron_ore"));
-        assertTrue(ores("minecraft:the_nether", "minecraft:nether_wastes").containsKey("minecraft:coal_ore"));
+        Map<String, List<Integer>> nether = ores("minecraft:the_nether", "minecraft:nether_wastes");
+        assertTrue(nether.containsKey("minecraft:coal_ore") && nether.containsKey("minecraft:lapis_ore"), nether.toString());
     }
 
     @Test
