@@ -94,6 +94,9 @@ public final class OreVeinesConfigScreen extends Screen {
         searchBox.setValue(oreSearch);
         searchBox.setHint(Component.translatable("ore_veines.config.search_hint"));
         searchBox.setResponder(value -> {
+            if (!captureVisibleEdits(true)) {
+                return;
+            }
             oreSearch = value;
             orePage = 0;
             restoreSearchFocus = true;
@@ -145,6 +148,9 @@ public final class OreVeinesConfigScreen extends Screen {
 
     private void addFooterButtons(OreVeinesConfigLayout.LayoutMetrics layout) {
         Button previousPage = Button.builder(Component.literal("<"), button -> {
+                if (!captureVisibleEdits(true)) {
+                    return;
+                }
                 orePage = Math.max(0, orePage - 1);
                 rebuildScreen();
             })
@@ -166,6 +172,9 @@ public final class OreVeinesConfigScreen extends Screen {
         List<String> ores = filteredOreIds();
         int pageCount = layout.pageCount(ores.size());
         Button nextPage = Button.builder(Component.literal(">"), button -> {
+                if (!captureVisibleEdits(true)) {
+                    return;
+                }
                 orePage = Math.min(pageCount - 1, orePage + 1);
                 rebuildScreen();
             })

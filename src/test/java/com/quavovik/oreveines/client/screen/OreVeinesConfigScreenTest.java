@@ -63,6 +63,7 @@ class OreVeinesConfigScreenTest {
         veinSizeBox().setValue("abc");
 
         sectionButton().onPress();
+        press(">");
         press("Save & Close");
 
         assertEquals("Ore basics", sectionButton().getMessage().getString());
@@ -96,6 +97,20 @@ class OreVeinesConfigScreenTest {
         editBoxes().get(0).setValue("deepslate");
         assertTrue(drawn("5 ores") && drawn("1 / 1") && hasWidget("deepslate_iron_ore"));
         assertFalse(hasWidget("coal_ore"));
+    }
+
+    @Test
+    void searchingAndTurningPagesKeepValidEdits() {
+        press("coal_ore");
+        veinSizeBox().setValue("7");
+        editBoxes().get(0).setValue("o");
+        assertEquals("7", veinSizeBox().getValue());
+        veinSizeBox().setValue("8");
+        press(">");
+        assertEquals("8", veinSizeBox().getValue());
+        veinSizeBox().setValue("9");
+        press("<");
+        assertEquals("9", veinSizeBox().getValue());
     }
 
     @Test
