@@ -88,7 +88,7 @@ public final class OreVeinesConfigScreen extends Screen {
             layout.leftInnerX(),
             layout.topY() + 22,
             layout.leftInnerWidth(),
-            20,
+            OreVeinesConfigLayout.FIELD_HEIGHT,
             Component.translatable("ore_veines.config.search")
         );
         searchBox.setValue(oreSearch);
@@ -187,14 +187,14 @@ public final class OreVeinesConfigScreen extends Screen {
         final int cancelWidth = 110;
         final int saveWidth = 110;
         final int buttonGap = 8;
-        final int cancelX = width - 16 - cancelWidth;
+        final int cancelX = width - OreVeinesConfigLayout.OUTER_MARGIN - cancelWidth;
         final int saveX = cancelX - buttonGap - saveWidth;
         addRenderableWidget(Button.builder(Component.translatable("ore_veines.config.save_close"), button -> saveAndClose())
-            .pos(saveX, height - 28)
+            .pos(saveX, layout.footerY())
             .size(saveWidth, 20)
             .build());
         addRenderableWidget(Button.builder(CommonComponents.GUI_CANCEL, button -> onClose())
-            .pos(cancelX, height - 28)
+            .pos(cancelX, layout.footerY())
             .size(cancelWidth, 20)
             .build());
     }
@@ -392,7 +392,7 @@ public final class OreVeinesConfigScreen extends Screen {
         graphics.outline(layout.rightX(), layout.topY(), layout.rightPanelWidth(), rightHeight, PANEL_BORDER);
 
         graphics.centeredText(font, title, width / 2, 10, WHITE);
-        graphics.textWithWordWrap(font, Component.translatable("ore_veines.config.subtitle"), 16, 24, width - 32, TEXT_MUTED);
+        graphics.textWithWordWrap(font, Component.translatable("ore_veines.config.subtitle"), OreVeinesConfigLayout.OUTER_MARGIN, 24, width - OreVeinesConfigLayout.OUTER_MARGIN * 2, TEXT_MUTED);
 
         graphics.text(font, Component.translatable("ore_veines.config.ores"), layout.leftInnerX(), layout.topY() + 8, WHITE);
         graphics.text(font, currentSection.title(), layout.rightInnerX(), layout.topY() + 8, WHITE);
@@ -405,9 +405,9 @@ public final class OreVeinesConfigScreen extends Screen {
         renderDetailNote(graphics, layout);
 
         Path configPath = OreVeinesConfigManager.displayConfigPath();
-        graphics.text(font, Component.translatable("ore_veines.config.path", shortConfigPath(configPath)), 16, height - 40, TEXT_MUTED);
+        graphics.text(font, Component.translatable("ore_veines.config.path", shortConfigPath(configPath)), OreVeinesConfigLayout.OUTER_MARGIN, height - FOOTER_TEXT_Y_OFFSET, TEXT_MUTED);
         if (!statusMessage.getString().isBlank()) {
-            graphics.text(font, statusMessage, 16, height - FOOTER_TEXT_Y_OFFSET + 12, statusColor);
+            graphics.text(font, statusMessage, OreVeinesConfigLayout.OUTER_MARGIN, height - FOOTER_TEXT_Y_OFFSET + 12, statusColor);
         }
 
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
@@ -466,7 +466,7 @@ public final class OreVeinesConfigScreen extends Screen {
     }
 
     private EditBox labeledDecimalBox(OreVeinesConfigLayout.LayoutMetrics layout, int y, Component label, double value) {
-        EditBox box = new EditBox(font, layout.rightInnerX(), fieldY(y), layout.rightInnerWidth(), 20, Component.empty());
+        EditBox box = new EditBox(font, layout.rightInnerX(), fieldY(y), layout.rightInnerWidth(), OreVeinesConfigLayout.FIELD_HEIGHT, Component.empty());
         box.setValue(Double.toString(value));
         box.setResponder(text -> validateTextBox(box, parseDouble(box, false) != null, false));
         inlineLabels.add(new InlineLabel(layout.rightInnerX(), y, label));
@@ -474,7 +474,7 @@ public final class OreVeinesConfigScreen extends Screen {
     }
 
     private EditBox labeledIntegerBox(OreVeinesConfigLayout.LayoutMetrics layout, int y, Component label, Integer value) {
-        EditBox box = new EditBox(font, layout.rightInnerX(), fieldY(y), layout.rightInnerWidth(), 20, Component.empty());
+        EditBox box = new EditBox(font, layout.rightInnerX(), fieldY(y), layout.rightInnerWidth(), OreVeinesConfigLayout.FIELD_HEIGHT, Component.empty());
         box.setValue(Integer.toString(value != null ? value : 0));
         box.setResponder(text -> validateTextBox(box, parseInteger(box, false) != null, false));
         inlineLabels.add(new InlineLabel(layout.rightInnerX(), y, label));
@@ -488,7 +488,7 @@ public final class OreVeinesConfigScreen extends Screen {
         String value,
         Component hint
     ) {
-        EditBox box = new EditBox(font, layout.rightInnerX(), fieldY(y), layout.rightInnerWidth(), 20, Component.empty());
+        EditBox box = new EditBox(font, layout.rightInnerX(), fieldY(y), layout.rightInnerWidth(), OreVeinesConfigLayout.FIELD_HEIGHT, Component.empty());
         box.setValue(value != null ? value : "");
         box.setHint(hint);
         inlineLabels.add(new InlineLabel(layout.rightInnerX(), y, label));
@@ -659,11 +659,11 @@ public final class OreVeinesConfigScreen extends Screen {
     }
 
     private static int nextRow(int y) {
-        return y + 20 + 6;
+        return y + OreVeinesConfigLayout.FIELD_HEIGHT + OreVeinesConfigLayout.ROW_GAP;
     }
 
     private int nextLabeledRow(int y) {
-        return fieldY(y) + 20 + 6;
+        return fieldY(y) + OreVeinesConfigLayout.FIELD_HEIGHT + OreVeinesConfigLayout.ROW_GAP;
     }
 
     private int fieldY(int labelY) {
@@ -671,7 +671,7 @@ public final class OreVeinesConfigScreen extends Screen {
     }
 
     private static int bottomOf(EditBox box) {
-        return box.getY() + 20;
+        return box.getY() + OreVeinesConfigLayout.FIELD_HEIGHT;
     }
 
     private static String firstOreId(OreVeinesConfig config) {
